@@ -1,0 +1,7 @@
+package com.dravato.cel.device.manager.core.domain;
+
+public enum ObjectState {
+    ACTIVE,
+    DISABLE,
+    REMOVED
+}

@@ -1,0 +1,81 @@
+package com.dravato.cel.device.manager.core.domain.device.dto;
+
+import com.dravato.cel.device.manager.core.utils.dto.AniFieldFormat;
+import com.dravato.cel.device.manager.core.utils.dto.AniPattern;
+import com.dravato.cel.device.manager.core.utils.dto.AniRequiredField;
+import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
+import com.dravato.cel.device.manager.persistence.service.FunctionPersistenceService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DeviceMasterAuthDto extends DeviceMasterDto {
+    private static final long serialVersionUID = 8411417509953895069L;
+
+    @AniRequiredField
+    public String physicalId;
+    @AniRequiredField
+    @AniFieldFormat(pattern = AniPattern.MAC_ADDRESS)
+    public String physicalAddress;
+    public String requestHashToken;
+    @AniRequiredField
+    public Long timestamp;
+
+    public String deviceName;
+
+
+    public DeviceMasterAuthDto() {
+    }
+
+    public DeviceMasterAuthDto(String physicalId, String physicalAddress, String requestHashToken, Long timestamp, String deviceName) {
+        this.physicalId = physicalId;
+        this.physicalAddress = physicalAddress;
+        this.requestHashToken = requestHashToken;
+        this.timestamp = timestamp;
+        this.deviceName = deviceName;
+    }
+
+    public DeviceMasterAuthDto(String deviceId, List<FunctionDto> functions, List<DeviceSlaveDto> slaves, String physicalId, String physicalAddress, String requestHashToken, Long timestamp, String deviceName) {
+        super(deviceId, functions, slaves);
+
+        this.physicalId = physicalId;
+        this.physicalAddress = physicalAddress;
+        this.requestHashToken = requestHashToken;
+        this.timestamp = timestamp;
+        this.deviceName = deviceName;
+    }
+
+    public DeviceMasterAuthDto(String physicalId, String physicalAddress, String requestHashToken, Long timestamp, String deviceName, List<FunctionDto> functions, List<DeviceSlaveDto> slaves) {
+        this.physicalId = physicalId;
+        this.physicalAddress = physicalAddress;
+        this.requestHashToken = requestHashToken;
+        this.timestamp = timestamp;
+        this.deviceName = deviceName;
+        this.functions = functions;
+        this.slaves = slaves;
+    }
+
+    public DeviceMasterPhysicalInfoDto getPhysicalInfo() {
+        return new DeviceMasterPhysicalInfoDto(physicalId, physicalAddress);
+    }
+
+    @Override
+    public Map<String, Map<String, FunctionDao>> getAllDevicesGroupFunctionsNameDaoMap(FunctionPersistenceService functionPersistenceService) {
+        Map<String, Map<String, FunctionDao>> devicesGroupFunctionsNameDaoMap = FunctionDto.getGroupFunctionsNameDaoMapFromAuthDtoList(joinAllDevicesFunctionsAuthDto(), functionPersistenceService);
+
+        return devicesGroupFunctionsNameDaoMap;
+    }
+
+    private List<FunctionDto> joinAllDevicesFunctionsAuthDto() {
+        List<FunctionDto> allFunctionsAuthDto = new ArrayList<>(functions.size());
+        allFunctionsAuthDto.addAll(functions);
+
+        for (DeviceSlaveDto oneDeviceSlave : slaves) {
+            allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
+        }
+
+        return allFunctionsAuthDto;
+    }
+
+}
