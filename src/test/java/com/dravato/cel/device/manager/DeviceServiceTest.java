@@ -1,0 +1,182 @@
+package com.dravato.cel.device.manager;
+
+import static com.dravato.cel.device.manager.UserServiceTest.assertRefused;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravato.cel.device.manager.core.domain.ObjectState;
+import com.dravato.cel.device.manager.core.domain.Privacy;
+import com.dravato.cel.device.manager.core.domain.device.DeviceMaster;
+import com.dravato.cel.device.manager.core.domain.device.DeviceState;
+import com.dravato.cel.device.manager.core.domain.device.FunctionGroupType;
+import com.dravato.cel.device.manager.core.domain.device.FunctionType;
+import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterAuthDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterInfoDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterPhysicalInfoDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.DeviceSlaveDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.FunctionDto;
+import com.dravato.cel.device.manager.core.domain.user.dto.UserInfoDto;
+import com.dravato.cel.device.manager.core.service.DeviceService;
+import com.dravato.cel.device.manager.core.service.UserService;
+import com.dravato.cel.device.manager.core.utils.secure.AniSecureUtils;
+import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
+import com.dravato.cel.device.manager.persistence.domain.function.FunctionGroupDao;
+import com.dravato.cel.device.manager.persistence.service.FunctionPersistenceService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Resource;
+import javax.jms.Message;
+import javax.jms.ObjectMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.jms.core.JmsTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:/application-context/BeansConfig.xml")
+public class DeviceServiceTest {
+
+	@Resource
+	private DeviceService deviceService;
+
+	@Resource
+	private UserService userService;
+
+	@Resource
+	private FunctionPersistenceService functionPersistenceService;
+
+	@Resource
+	private JmsTemplate jmsTemplate;
+
+	@Before
+	public void seedFunction() throws Exception {
+		if (functionPersistenceService.findGroupByName("lamp") == null) {
+			FunctionGroupDao groupDao = functionPersistenceService.saveFunctionGroup(
+					new FunctionGroupDao(Privacy.PUBLIC, FunctionGroupType.NORMAL, "lamp", ObjectState.ACTIVE));
+			functionPersistenceService.saveFunction(new FunctionDao(groupDao, Privacy.PUBLIC, "turnOn", FunctionType.SYNC,
+					new ArrayList<>(), ObjectState.ACTIVE));
+		}
+	}
+
+	private static List<FunctionDto> functions() {
+		return new ArrayList<>(Collections.singletonList(new FunctionDto("lamp", "turnOn")));
+	}
+
+	private static List<DeviceSlaveDto> slaves(String... names) {
+		List<DeviceSlaveDto> slavesDto = new ArrayList<>();
+		for (String oneName : names) {
+			slavesDto.add(new DeviceSlaveDto(null, "S-" + oneName, oneName, DeviceState.CONNECTED, functions()));
+		}
+		return slavesDto;
+	}
+
+	private DeviceMaster connect(String physicalId, String mac) throws Exception {
+		return deviceService.connectDeviceMaster(new DeviceMasterAuthDto(physicalId, mac, null, 1700000000000L, "hub", functions(), slaves("bulb")));
+	}
+
+	private UserInfoDto user(String name) throws Exception {
+		userService.registerUser(new UserInfoDto(name, name + "@example.com", "firsthash1"));
+		return new UserInfoDto(name + "@example.com");
+	}
+
+	@Test
+	public void connectRegistersANewMaster() throws Exception {
+		DeviceMaster oneMaster = connect("PID-NEW", "00:11:22:33:44:01");
+		assertNotNull(oneMaster.deviceId);
+		assertNotNull(oneMaster.token);
+		assertEquals(DeviceState.CONNECTED, oneMaster.deviceState);
+		DeviceMaster storedMaster = deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId);
+		assertEquals("turnOn", storedMaster.functions.get(0).name);
+		assertEquals("bulb", storedMaster.slaves.get(0).name);
+		assertEquals("turnOn", storedMaster.slaves.get(0).functions.get(0).name);
+		assertRefused("PHYSICALADDRESS_FORMAT_ILLEGAL", () -> connect("PID-BAD", "00:11:22:33:44"));
+	}
+
+	@Test
+	public void reconnectOfAnOwnedMasterNeedsTheRequestToken() throws Exception {
+		DeviceMaster oneMaster = connect("PID-OWNED", "00:11:22:33:44:02");
+		DeviceMasterPhysicalInfoDto physicalInfo = new DeviceMasterPhysicalInfoDto("PID-OWNED", "00:11:22:33:44:02");
+		deviceService.bindMasterDevice(physicalInfo, user("owner"));
+		Long timestamp = 1700000001000L;
+		String rightToken = AniSecureUtils.generateHMACString("hub" + timestamp, oneMaster.token);
+		DeviceMaster reconnected = deviceService.connectDeviceMaster(new DeviceMasterAuthDto("PID-OWNED", "00:11:22:33:44:02", rightToken, timestamp, "hub", functions(), slaves("fan")));
+		assertEquals(oneMaster.deviceId, reconnected.deviceId);
+		assertEquals("owner@example.com", reconnected.owner.email);
+		assertEquals("fan", reconnected.slaves.get(0).name);
+		assertRefused("ANI_AUTH_FAILED", () -> deviceService.connectDeviceMaster(new DeviceMasterAuthDto("PID-OWNED", "00:11:22:33:44:02", "wrongtoken", timestamp, "hub", functions(), slaves())));
+	}
+
+	@Test
+	public void lookUpMasters() throws Exception {
+		DeviceMaster oneMaster = connect("PID-LOOK", "00:11:22:33:44:03");
+		DeviceMasterPhysicalInfoDto physicalInfo = new DeviceMasterPhysicalInfoDto("PID-LOOK", "00:11:22:33:44:03");
+		UserInfoDto looker = user("looker");
+		deviceService.bindMasterDevice(physicalInfo, looker);
+		assertEquals(oneMaster.deviceId, deviceService.getDeviceMasterByPhysicalInfo(physicalInfo).deviceId);
+		assertEquals("PID-LOOK", deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).physicalId);
+		assertEquals(oneMaster.deviceId, deviceService.getDeviceMastersByUser(looker).get(0).deviceId);
+		assertEquals(1, deviceService.queryMasterDevicesByName("hu", looker).size());
+		assertEquals(0, deviceService.queryMasterDevicesByName("kitchen", looker).size());
+		assertRefused("DEVICE_NOT_EXIST", () -> deviceService.getMasterDeviceInfoByDeviceId("nodevice"));
+		assertRefused("DEVICE_NOT_EXISTS", () -> deviceService.getDeviceMasterByPhysicalInfo(new DeviceMasterPhysicalInfoDto("PID-NONE", "00:11:22:33:44:99")));
+	}
+
+	@Test
+	public void bindSetsTheOwnerAndRefusesAnotherUsersDevice() throws Exception {
+		connect("PID-BIND", "00:11:22:33:44:04");
+		DeviceMasterPhysicalInfoDto physicalInfo = new DeviceMasterPhysicalInfoDto("PID-BIND", "00:11:22:33:44:04");
+		assertEquals("binder@example.com", deviceService.bindMasterDevice(physicalInfo, user("binder")).owner.email);
+		assertRefused("ONLY_THE_OWNER_IS_AUTHORIZED_TO_OPERATE_THE_DEVICE", () -> deviceService.bindMasterDevice(physicalInfo, user("intruder")));
+		assertEquals("binder@example.com", deviceService.getDeviceMasterByPhysicalInfo(physicalInfo).owner.email);
+	}
+
+	@Test
+	public void updateStateAndConnectedMaster() throws Exception {
+		DeviceMaster oneMaster = connect("PID-STATE", "00:11:22:33:44:05");
+		DeviceMasterInfoDto stateDto = new DeviceMasterInfoDto(oneMaster.deviceId, null, null, null, DeviceState.DISCONNECTED, "PID-STATE", "00:11:22:33:44:05");
+		assertEquals(DeviceState.DISCONNECTED, deviceService.updateConnectedMasterDeviceState(stateDto).deviceState);
+		assertRefused("DEVICE_NOT_CONNECTED", () -> deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, functions(), slaves(), "PID-STATE", "00:11:22:33:44:05", null, 1L, "hub")));
+		stateDto.deviceState = DeviceState.CONNECTED;
+		deviceService.updateConnectedMasterDeviceState(stateDto);
+		DeviceMaster updated = deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, new ArrayList<>(), slaves("heater"), "PID-STATE", "00:11:22:33:44:05", null, 1L, "hub"));
+		assertEquals(0, updated.functions.size());
+		assertEquals("heater", updated.slaves.get(0).name);
+	}
+
+	@Test
+	public void updateSlavesAndReadOne() throws Exception {
+		DeviceMaster oneMaster = connect("PID-SLAVES", "00:11:22:33:44:06");
+		String bulbId = oneMaster.slaves.get(0).deviceId;
+		List<DeviceSlaveDto> slavesDto = slaves("bulb", "plug");
+		slavesDto.get(0).deviceId = bulbId;
+		slavesDto.get(0).deviceState = DeviceState.DISCONNECTED;
+		DeviceMaster updated = deviceService.updateSlaves(oneMaster.deviceId, slavesDto);
+		assertEquals(2, updated.slaves.size());
+		assertEquals(DeviceState.DISCONNECTED, deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, bulbId).deviceState);
+		assertEquals("plug", deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, updated.slaves.get(1).deviceId).name);
+		assertRefused("DEVICE_NOT_EXISTS", () -> deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, "noslave"));
+	}
+
+	@Test
+	public void everyChangeIsPublishedWithTheOwnersEmail() throws Exception {
+		jmsTemplate.setReceiveTimeout(2000);
+		connect("PID-MSG", "00:11:22:33:44:07");
+		while (jmsTemplate.receive() != null) {
+		}
+		DeviceMaster bound = deviceService.bindMasterDevice(new DeviceMasterPhysicalInfoDto("PID-MSG", "00:11:22:33:44:07"), user("messaged"));
+		Message oneMessage = jmsTemplate.receive();
+		assertEquals("messaged@example.com", oneMessage.getStringProperty("userEmail"));
+		DeviceMaster published = (DeviceMaster) ((ObjectMessage) oneMessage).getObject();
+		assertEquals(bound.deviceId, published.deviceId);
+		assertEquals("turnOn", published.functions.get(0).name);
+	}
+}
