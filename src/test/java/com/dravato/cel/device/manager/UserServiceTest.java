@@ -80,6 +80,25 @@ public class UserServiceTest {
 	}
 
 	@Test
+	public void modifyUserInfoChangesTheScreenName() throws Exception {
+		userService.registerUser(new UserInfoDto("modi", "modi@example.com", "firsthash1"));
+		userService.modifyUserInfo(new UserInfoDto("modified", "modi@example.com", null));
+		assertEquals("modified", userService.getUserInfoByEmail("modi@example.com").screenName);
+		assertRefused("USER_NOT_EXISTS", () -> userService.modifyUserInfo(new UserInfoDto("modified", "nobody@example.com", null)));
+		assertRefused("USER_NOT_EXISTS", () -> userService.getUserInfoByEmail("nobody@example.com"));
+	}
+
+	@Test
+	public void retiredUserIsNoLongerFound() throws Exception {
+		userService.registerUser(new UserInfoDto("retiree", "retiree@example.com", "firsthash1"));
+		String storedPassword = userService.getStoredUserPassword("retiree@example.com", "firsthash1");
+		userService.retireUser(new UserInfoDto("retiree@example.com"));
+		assertRefused("USER_NOT_EXISTS", () -> userService.getUserInfoByEmail("retiree@example.com"));
+		assertRefused("USER_NOT_EXISTS", () -> userService.authUser(authDto("retiree@example.com", storedPassword)));
+		assertRefused("USER_NOT_EXISTS", () -> userService.retireUser(new UserInfoDto("nobody@example.com")));
+	}
+
+	@Test
 	public void serverTimeIsTheCurrentTime() {
 		long before = System.currentTimeMillis();
 		long serverTime = anicelSystemService.getServerSideCurrentTimestamp();

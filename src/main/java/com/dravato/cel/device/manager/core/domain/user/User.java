@@ -131,7 +131,9 @@ public class User implements Serializable{
 	public static User getByEmail( UserPersistenceService userPersistenceService, String email ) throws AniRuleException, AniDataException {
         UserInfoDao userInfoDao = userPersistenceService.getUserInfoByEmail( email );
         checkUserDaoExistence(userInfoDao);
-        return new User( userInfoDao );
+        User curUser = new User( userInfoDao );
+        curUser.userPersistenceService = userPersistenceService;
+        return curUser;
     }
 	
 	/**
