@@ -3,10 +3,7 @@ package com.dravato.cel.device.manager;
 import static com.dravato.cel.device.manager.UserServiceTest.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.dravato.cel.device.manager.core.domain.ObjectState;
 import com.dravato.cel.device.manager.core.domain.Privacy;
 import com.dravato.cel.device.manager.core.domain.device.DeviceMaster;
 import com.dravato.cel.device.manager.core.domain.device.DeviceState;
@@ -17,16 +14,14 @@ import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterInfoDto
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterPhysicalInfoDto;
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceSlaveDto;
 import com.dravato.cel.device.manager.core.domain.device.dto.FunctionDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.FunctionGroupDto;
 import com.dravato.cel.device.manager.core.domain.user.dto.UserInfoDto;
+import com.dravato.cel.device.manager.core.service.DeviceFunctionService;
 import com.dravato.cel.device.manager.core.service.DeviceService;
 import com.dravato.cel.device.manager.core.service.UserService;
 import com.dravato.cel.device.manager.core.utils.secure.AniSecureUtils;
-import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
-import com.dravato.cel.device.manager.persistence.domain.function.FunctionGroupDao;
-import com.dravato.cel.device.manager.persistence.service.FunctionPersistenceService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,19 +47,16 @@ public class DeviceServiceTest {
 	private UserService userService;
 
 	@Resource
-	private FunctionPersistenceService functionPersistenceService;
+	private DeviceFunctionService deviceFunctionService;
 
 	@Resource
 	private JmsTemplate jmsTemplate;
 
 	@Before
-	public void seedFunction() throws Exception {
-		if (functionPersistenceService.findGroupByName("lamp") == null) {
-			FunctionGroupDao groupDao = functionPersistenceService.saveFunctionGroup(
-					new FunctionGroupDao(Privacy.PUBLIC, FunctionGroupType.NORMAL, "lamp", ObjectState.ACTIVE));
-			functionPersistenceService.saveFunction(new FunctionDao(groupDao, Privacy.PUBLIC, "turnOn", FunctionType.SYNC,
-					new ArrayList<>(), ObjectState.ACTIVE));
-		}
+	public void createFunction() throws Exception {
+		deviceFunctionService.createGroup(new FunctionGroupDto("lamp", Privacy.PUBLIC, new ArrayList<>(), FunctionGroupType.NORMAL));
+		deviceFunctionService.createFunction(DeviceFunctionServiceTest.functionDto("lamp", "turnOn", FunctionType.SYNC, Privacy.PUBLIC,
+				new ArrayList<>(), new ArrayList<>()));
 	}
 
 	private static List<FunctionDto> functions() {

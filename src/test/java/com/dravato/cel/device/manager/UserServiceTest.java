@@ -1,16 +1,13 @@
 package com.dravato.cel.device.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravato.cel.device.manager.core.domain.user.User;
 import com.dravato.cel.device.manager.core.domain.user.dto.UserAuthDto;
 import com.dravato.cel.device.manager.core.domain.user.dto.UserInfoDto;
-import com.dravato.cel.device.manager.core.exception.AniAuthException;
 import com.dravato.cel.device.manager.core.exception.AniBaseException;
-import com.dravato.cel.device.manager.core.exception.AniRuleException;
 import com.dravato.cel.device.manager.core.service.AnicelSystemService;
 import com.dravato.cel.device.manager.core.service.UserService;
 import com.dravato.cel.device.manager.core.utils.secure.AniSecureUtils;

@@ -41,7 +41,7 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 
 		java.util.List<String>[] functionsGroupNameQueryList = FunctionDto.getFunctionsGroupNameQueryList(functionsDto);
 
-		List<FunctionDao> functionsDao = functionPersistenceService.findByNamesAndGroupNamesList(functionsGroupNameQueryList[0], functionsGroupNameQueryList[1]);
+		List<FunctionDao> functionsDao = functionPersistenceService.findByNamesAndGroupNamesList(functionsGroupNameQueryList[1], functionsGroupNameQueryList[0]);
 		
 		int averageGroupSize = functionsGroupNameQueryList[1].size() / functionsGroupNameQueryList[0].size();
 
@@ -60,6 +60,7 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 	public Function createFunction(FunctionInfoDto oneFunctionInfoDto)
 			throws AniRuleException {
 		Function finalFunction = oneFunctionInfoDto.toFunction();
+		finalFunction.functionPersistenceService = functionPersistenceService;
 		finalFunction.upsert();
 
 		return finalFunction;
@@ -68,6 +69,7 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 	public Function updateFunction(FunctionInfoDto oneFunctionInfoDto)
 			throws AniDataException, AniRuleException {
 		Function finalFunction = oneFunctionInfoDto.toFunction();
+		finalFunction.functionPersistenceService = functionPersistenceService;
 		finalFunction.update();
 
 		return finalFunction;
@@ -75,7 +77,9 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 	@Override
 	public void removeFunction(FunctionInfoDto oneFunctionInfoDto)
 			throws AniDataException, AniRuleException {
-		oneFunctionInfoDto.toFunction().remove();
+		Function oneFunction = oneFunctionInfoDto.toFunction();
+		oneFunction.functionPersistenceService = functionPersistenceService;
+		oneFunction.remove();
 	}
 	@Override
 	public FunctionGroup createGroup(FunctionGroupDto oneFunctionGroupDto)
@@ -83,6 +87,7 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 		oneFunctionGroupDto.checkFields();
 
 		FunctionGroup oneGroup = oneFunctionGroupDto.toFunctionsGroup();
+		oneGroup.functionPersistenceService = functionPersistenceService;
 		oneGroup.upsert();
 
 		return oneGroup;
@@ -90,12 +95,14 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 
 	@Override
 	public FunctionGroup batchAddFunctionsToGroup(List<Function> functions, FunctionGroup functionGroup) {
-
-		return null;
+		functionGroup.functionPersistenceService = functionPersistenceService;
+		functionGroup.addFunctions(functions);
+		return functionGroup;
 	}
 	@Override
 	public void batchRemoveFunctionsFromGroup(List<Function> function, FunctionGroup group) {
-
+		group.functionPersistenceService = functionPersistenceService;
+		group.removeFunctions(function);
 	}
 
 	private Map<String, FunctionGroup> fromFunctionsDaoToGroupNameMap(List<FunctionDao> functionsDao) {

@@ -3,7 +3,9 @@ package com.dravato.cel.device.manager.core.domain.device;
 import com.dravato.cel.device.manager.core.domain.ArgumentType;
 import com.dravato.cel.device.manager.core.domain.ObjectState;
 import com.dravato.cel.device.manager.core.domain.Privacy;
+import com.dravato.cel.device.manager.core.domain.device.dto.FunctionInfoDto;
 import com.dravato.cel.device.manager.core.exception.AniDataException;
+import com.dravato.cel.device.manager.core.exception.AniRuleException;
 import com.dravato.cel.device.manager.core.utils.general.AniGeneralUtils;
 import com.dravato.cel.device.manager.persistence.domain.function.FunctionArgumentDao;
 import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
@@ -32,7 +34,7 @@ public class Function implements Serializable {
     public ObjectState objectState;
 
     @Resource
-    protected FunctionPersistenceService functionPersistenceService;
+    public transient FunctionPersistenceService functionPersistenceService;
 
     public Function() {
     }
@@ -44,6 +46,7 @@ public class Function implements Serializable {
         this.privacy = functionDao.privacy;
         this.inputArguments = ioArguments[0];
         this.outputArguments = ioArguments[1];
+        this.functionType = functionDao.functionType;
     }
 
     public Function(String name, FunctionGroup group, Privacy privacy, List<FunctionArgument> inputArguments, List<FunctionArgument> outputArguments, FunctionType functionType, ObjectState objectState) {
@@ -152,12 +155,12 @@ public class Function implements Serializable {
         update();
     }
 
-    public void upsert() {
+    public void upsert() throws AniRuleException {
         FunctionDao oneFunctionDao = null;
         try {
             oneFunctionDao = mergeBasicInfoToDao();
         } catch (AniDataException e) {
-            oneFunctionDao = toDao();
+            oneFunctionDao = new FunctionInfoDto(this).toDao(this.functionPersistenceService);
         } finally {
             mergeInfoFromDao(this.functionPersistenceService.saveFunction(oneFunctionDao));
         }

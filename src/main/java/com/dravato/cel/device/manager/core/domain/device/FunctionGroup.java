@@ -4,6 +4,8 @@ import com.dravato.cel.device.manager.core.domain.ObjectState;
 import com.dravato.cel.device.manager.core.domain.Privacy;
 import com.dravato.cel.device.manager.core.exception.AniDataException;
 import com.dravato.cel.device.manager.core.exception.AniRuleException;
+import com.dravato.cel.device.manager.core.utils.general.AniGeneralUtils;
+import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
 import com.dravato.cel.device.manager.persistence.domain.function.FunctionGroupDao;
 import com.dravato.cel.device.manager.persistence.service.FunctionPersistenceService;
 
@@ -27,7 +29,7 @@ public class FunctionGroup implements Serializable {
     public FunctionGroupType type;
     public ObjectState objectState;
     @Resource
-    protected FunctionPersistenceService functionPersistenceService;
+    public transient FunctionPersistenceService functionPersistenceService;
 
     public FunctionGroup() {
     }
@@ -96,6 +98,7 @@ public class FunctionGroup implements Serializable {
     }
 
     public void upsert() throws AniRuleException, AniDataException {
+        this.functionPersistenceService.upsertFunctionGroup(this.toDao());
     }
 
     public void update(FunctionGroup functionGroup) {
@@ -103,11 +106,18 @@ public class FunctionGroup implements Serializable {
     }
 
     public void addFunctions(List<Function> functions) {
-
+        FunctionGroupDao oneGroupDao = this.functionPersistenceService.findGroupByName(this.name);
+        for (FunctionDao oneFunctionDao : Function.batchToDao(this.functionPersistenceService, functions)) {
+            oneFunctionDao.group = oneGroupDao;
+        }
+        this.functions = AniGeneralUtils.mergeLists(this.functions, functions);
     }
 
+    // a function must have a group: functions taken out of a group are marked as removed
     public void removeFunctions(List<Function> functions) {
-
+        for (FunctionDao oneFunctionDao : Function.batchToDao(this.functionPersistenceService, functions)) {
+            oneFunctionDao.objectState = ObjectState.REMOVED;
+        }
     }
 
 

@@ -103,11 +103,12 @@ public class FunctionInfoDto extends AniDto {
         return argsDao;
     }
 
-    public FunctionDao toDao() throws AniRuleException, AniDataException {
+    public FunctionDao toDao(FunctionPersistenceService functionPersistenceService) throws AniRuleException {
         checkFields();
-        FunctionDao someDao
-                = functionPersistenceService.findByNameAndGroupName(this.name, this.group.name);
-        if(someDao == null){
+        FunctionDao someDao;
+        try{
+            someDao = functionPersistenceService.findByNameAndGroupName(this.name, this.group.name);
+        }catch(AniDataException noSuchFunction){
             someDao = new FunctionDao();
         }
         someDao.group = functionPersistenceService.findGroupByName(this.group.name);
