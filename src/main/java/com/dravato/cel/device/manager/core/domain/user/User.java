@@ -34,7 +34,7 @@ public class User implements Serializable{
 	public String hashPassword;
 	public ObjectState objectState;
 	@Resource
-	private UserPersistenceService	userPersistenceService;
+	private transient UserPersistenceService	userPersistenceService;
 	
 	/**
 	 * Base empty constructor
