@@ -3,6 +3,7 @@ package com.dravato.cel.device.manager;
 import static com.dravato.cel.device.manager.UserServiceTest.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.dravato.cel.device.manager.core.domain.Privacy;
 import com.dravato.cel.device.manager.core.domain.device.DeviceMaster;
@@ -132,16 +133,53 @@ public class DeviceServiceTest {
 	}
 
 	@Test
-	public void updateStateAndConnectedMaster() throws Exception {
-		DeviceMaster oneMaster = connect("PID-STATE", "00:11:22:33:44:05");
-		DeviceMasterInfoDto stateDto = new DeviceMasterInfoDto(oneMaster.deviceId, null, null, null, DeviceState.DISCONNECTED, "PID-STATE", "00:11:22:33:44:05");
-		assertEquals(DeviceState.DISCONNECTED, deviceService.updateConnectedMasterDeviceState(stateDto).deviceState);
-		assertRefused("DEVICE_NOT_CONNECTED", () -> deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, functions(), slaves(), "PID-STATE", "00:11:22:33:44:05", null, 1L, "hub")));
-		stateDto.deviceState = DeviceState.CONNECTED;
-		deviceService.updateConnectedMasterDeviceState(stateDto);
-		DeviceMaster updated = deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, new ArrayList<>(), slaves("heater"), "PID-STATE", "00:11:22:33:44:05", null, 1L, "hub"));
+	public void updateConnectedMasterThenDisconnect() throws Exception {
+		DeviceMaster oneMaster = connect("PID-CONN", "00:11:22:33:44:05");
+		DeviceMaster updated = deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, new ArrayList<>(), slaves("heater"), "PID-CONN", "00:11:22:33:44:05", null, 1L, "hub"));
 		assertEquals(0, updated.functions.size());
 		assertEquals("heater", updated.slaves.get(0).name);
+		assertEquals(DeviceState.DISCONNECTED, deviceService.disconnectDeviceMaster(new DeviceMasterPhysicalInfoDto("PID-CONN", "00:11:22:33:44:05")).deviceState);
+		assertEquals(DeviceState.DISCONNECTED, deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).deviceState);
+		assertRefused("DEVICE_NOT_CONNECTED", () -> deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, functions(), slaves(), "PID-CONN", "00:11:22:33:44:05", null, 1L, "hub")));
+	}
+
+	@Test
+	public void updateConnectedMasterDeviceStateStoresTheState() throws Exception {
+		DeviceMaster oneMaster = connect("PID-STATE", "00:11:22:33:44:08");
+		DeviceMasterInfoDto stateDto = new DeviceMasterInfoDto(oneMaster.deviceId, null, null, null, DeviceState.DISCONNECTED, "PID-STATE", "00:11:22:33:44:08");
+		assertEquals(DeviceState.DISCONNECTED, deviceService.updateConnectedMasterDeviceState(stateDto).deviceState);
+		assertEquals(DeviceState.DISCONNECTED, deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).deviceState);
+	}
+
+	@Test
+	public void unbindLeavesTheMasterWithoutOwner() throws Exception {
+		connect("PID-UNBIND", "00:11:22:33:44:09");
+		DeviceMasterPhysicalInfoDto physicalInfo = new DeviceMasterPhysicalInfoDto("PID-UNBIND", "00:11:22:33:44:09");
+		UserInfoDto firstOwner = user("firstowner");
+		deviceService.bindMasterDevice(physicalInfo, firstOwner);
+		assertNull(deviceService.unbindMasterDevice(physicalInfo, firstOwner).owner.email);
+		assertNull(deviceService.getDeviceMasterByPhysicalInfo(physicalInfo).owner.email);
+		assertEquals(0, deviceService.getDeviceMastersByUser(firstOwner).size());
+		assertEquals("nextowner@example.com", deviceService.bindMasterDevice(physicalInfo, user("nextowner")).owner.email);
+	}
+
+	@Test
+	public void ownerRenamesAndDescribesTheMaster() throws Exception {
+		jmsTemplate.setReceiveTimeout(1000);
+		DeviceMaster oneMaster = connect("PID-NAME", "00:11:22:33:44:10");
+		UserInfoDto renamer = user("renamer");
+		deviceService.bindMasterDevice(new DeviceMasterPhysicalInfoDto("PID-NAME", "00:11:22:33:44:10"), renamer);
+		while (jmsTemplate.receive() != null) {
+		}
+		DeviceMasterInfoDto infoDto = new DeviceMasterInfoDto(oneMaster.deviceId, null, "livingroom", "living room hub", DeviceState.CONNECTED, "PID-NAME", "00:11:22:33:44:10");
+		deviceService.updateMasterDeviceBasicInfo(infoDto, renamer);
+		DeviceMaster renamed = deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId);
+		assertEquals("livingroom", renamed.name);
+		assertEquals("living room hub", renamed.description);
+		assertEquals("livingroom", ((DeviceMaster) ((ObjectMessage) jmsTemplate.receive()).getObject()).name);
+		infoDto.name = "kitchen";
+		assertRefused("USER_REJECTED", () -> deviceService.updateMasterDeviceBasicInfo(infoDto, user("stranger")));
+		assertEquals("livingroom", deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).name);
 	}
 
 	@Test
@@ -160,7 +198,7 @@ public class DeviceServiceTest {
 
 	@Test
 	public void everyChangeIsPublishedWithTheOwnersEmail() throws Exception {
-		jmsTemplate.setReceiveTimeout(2000);
+		jmsTemplate.setReceiveTimeout(1000);
 		connect("PID-MSG", "00:11:22:33:44:07");
 		while (jmsTemplate.receive() != null) {
 		}

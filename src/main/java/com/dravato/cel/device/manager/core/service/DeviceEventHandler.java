@@ -181,7 +181,7 @@ public class DeviceEventHandler implements DeviceService{
 	 */
 	@Override
 	public DeviceMaster disconnectDeviceMaster(DeviceMasterPhysicalInfoDto deviceMasterPhysicalInfoDto) throws AniDataException, AniRuleException {
-		return changeDeviceMasterConnectionState(deviceMasterPhysicalInfoDto, DeviceState.CONNECTED);
+		return changeDeviceMasterConnectionState(deviceMasterPhysicalInfoDto, DeviceState.DISCONNECTED);
 	}
 
 	private DeviceMaster noticeObservers(DeviceMaster oneDeviceMaster){
@@ -214,7 +214,7 @@ public class DeviceEventHandler implements DeviceService{
 		checkDeviceOwner(new UserInfoDto(curDeviceMasterDao.owner), userInfoDto);
 		UserInfoDao curUserInfoDao ;
 		if(userInfoDto == null){
-			curUserInfoDao = new UserInfoDao();
+			curUserInfoDao = null;
 		}else{
 			curUserInfoDao = userPersistenceService.getUserInfoByEmail(userInfoDto.email.trim()) ;
 		}
@@ -320,7 +320,7 @@ public class DeviceEventHandler implements DeviceService{
 	@Override
 	public void updateMasterDeviceBasicInfo(DeviceMasterInfoDto deviceMasterInfoDto, UserInfoDto ownerUserDto) throws AniRuleException, AniDataException, AniAuthException {
 		deviceMasterInfoDto.checkFields();
-		DeviceMaster finalDeviceMaster = new DeviceMaster(devicePersistenceService.updateDeviceMasterBasicInfoByPhysicalKeys(new DeviceMasterDao(deviceMasterInfoDto.name, deviceMasterInfoDto.description, deviceMasterInfoDto.deviceId ,ownerUserDto.toUserDao())));
+		DeviceMaster finalDeviceMaster = new DeviceMaster(devicePersistenceService.updateDeviceMasterBasicInfoByPhysicalKeys(new DeviceMasterDao(deviceMasterInfoDto.deviceId, ownerUserDto.toUserDao(), deviceMasterInfoDto.name, deviceMasterInfoDto.description, null, null, deviceMasterInfoDto.physicalId, deviceMasterInfoDto.physicalAddress, null, null, null)));
 		noticeObservers(finalDeviceMaster);
 	}
 }
