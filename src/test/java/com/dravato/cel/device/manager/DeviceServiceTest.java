@@ -91,6 +91,7 @@ public class DeviceServiceTest {
 		assertEquals("turnOn", storedMaster.functions.get(0).name);
 		assertEquals("bulb", storedMaster.slaves.get(0).name);
 		assertEquals("turnOn", storedMaster.slaves.get(0).functions.get(0).name);
+		assertEquals(oneMaster.deviceId, connect("PID-NEW", "00:11:22:33:44:01").deviceId);
 		assertRefused("PHYSICALADDRESS_FORMAT_ILLEGAL", () -> connect("PID-BAD", "00:11:22:33:44"));
 	}
 
