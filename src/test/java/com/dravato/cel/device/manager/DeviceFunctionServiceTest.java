@@ -85,10 +85,12 @@ public class DeviceFunctionServiceTest {
 	}
 
 	@Test
-	public void groupsAreStoredAndFound() {
+	public void groupsAreStoredAndFound() throws Exception {
 		List<FunctionGroup> allGroups = deviceFunctionService.getAllGroups();
 		assertTrue(hasFunction(groupNamed(allGroups, "light"), "switchOn"));
 		assertTrue(hasFunction(groupNamed(allGroups, "sensor"), "readTemp"));
+		assertEquals(ObjectState.ACTIVE, groupNamed(allGroups, "sensor").functions.get(0).objectState);
+		groupNamed(allGroups, "light").upsert();
 		List<FunctionGroup> found = deviceFunctionService.queryGroupByName("ligh");
 		assertEquals(1, found.size());
 		assertEquals("light", found.get(0).name);
@@ -105,6 +107,7 @@ public class DeviceFunctionServiceTest {
 		assertEquals(1, oneFunction.inputArguments.size());
 		assertEquals("done", oneFunction.outputArguments.get(0).name);
 		assertEquals(1, oneFunction.outputArguments.size());
+		assertEquals(ObjectState.ACTIVE, oneFunction.objectState);
 		DeviceMaster oneMaster = deviceService.connectDeviceMaster(new DeviceMasterAuthDto("PID-FUNC", "00:11:22:33:44:20", null, 1L, "hub",
 				new ArrayList<>(Collections.singletonList(new FunctionDto("light", "switchOn"))), new ArrayList<>()));
 		assertEquals("switchOn", deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).functions.get(0).name);

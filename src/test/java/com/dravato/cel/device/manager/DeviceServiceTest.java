@@ -11,6 +11,7 @@ import com.dravato.cel.device.manager.core.domain.device.DeviceState;
 import com.dravato.cel.device.manager.core.domain.device.FunctionGroupType;
 import com.dravato.cel.device.manager.core.domain.device.FunctionType;
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterAuthDto;
+import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterDto;
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterInfoDto;
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceMasterPhysicalInfoDto;
 import com.dravato.cel.device.manager.core.domain.device.dto.DeviceSlaveDto;
@@ -136,12 +137,16 @@ public class DeviceServiceTest {
 	@Test
 	public void updateConnectedMasterThenDisconnect() throws Exception {
 		DeviceMaster oneMaster = connect("PID-CONN", "00:11:22:33:44:05");
-		DeviceMaster updated = deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, new ArrayList<>(), slaves("heater"), "PID-CONN", "00:11:22:33:44:05", null, 1L, "hub"));
+		List<DeviceSlaveDto> bareSlaves = slaves("heater");
+		bareSlaves.get(0).functions = null;
+		DeviceMaster updated = deviceService.updateConnectedDeviceMaster(new DeviceMasterDto(oneMaster.deviceId, new ArrayList<>(), bareSlaves));
 		assertEquals(0, updated.functions.size());
 		assertEquals("heater", updated.slaves.get(0).name);
 		assertEquals(DeviceState.DISCONNECTED, deviceService.disconnectDeviceMaster(new DeviceMasterPhysicalInfoDto("PID-CONN", "00:11:22:33:44:05")).deviceState);
 		assertEquals(DeviceState.DISCONNECTED, deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).deviceState);
 		assertRefused("DEVICE_NOT_CONNECTED", () -> deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, functions(), slaves(), "PID-CONN", "00:11:22:33:44:05", null, 1L, "hub")));
+		deviceService.connectDeviceMaster(new DeviceMasterAuthDto("PID-CONN", "00:11:22:33:44:05", null, 1L, "hub", functions(), bareSlaves));
+		assertEquals(DeviceState.CONNECTED, deviceService.updateConnectedDeviceMaster(new DeviceMasterAuthDto(oneMaster.deviceId, functions(), slaves(), "PID-CONN", "00:11:22:33:44:05", null, 1L, "hub")).deviceState);
 	}
 
 	@Test
@@ -158,6 +163,7 @@ public class DeviceServiceTest {
 		DeviceMasterPhysicalInfoDto physicalInfo = new DeviceMasterPhysicalInfoDto("PID-UNBIND", "00:11:22:33:44:09");
 		UserInfoDto firstOwner = user("firstowner");
 		deviceService.bindMasterDevice(physicalInfo, firstOwner);
+		assertRefused("ONLY_THE_OWNER_IS_AUTHORIZED_TO_OPERATE_THE_DEVICE", () -> deviceService.unbindMasterDevice(physicalInfo, user("thief")));
 		assertNull(deviceService.unbindMasterDevice(physicalInfo, firstOwner).owner.email);
 		assertNull(deviceService.getDeviceMasterByPhysicalInfo(physicalInfo).owner.email);
 		assertEquals(0, deviceService.getDeviceMastersByUser(firstOwner).size());
@@ -181,6 +187,8 @@ public class DeviceServiceTest {
 		infoDto.name = "kitchen";
 		assertRefused("USER_REJECTED", () -> deviceService.updateMasterDeviceBasicInfo(infoDto, user("stranger")));
 		assertEquals("livingroom", deviceService.getMasterDeviceInfoByDeviceId(oneMaster.deviceId).name);
+		String freeDeviceId = connect("PID-FREE", "00:11:22:33:44:11").deviceId;
+		assertRefused("USER_REJECTED", () -> deviceService.updateMasterDeviceBasicInfo(new DeviceMasterInfoDto(freeDeviceId, null, "kitchen", null, DeviceState.CONNECTED, "PID-FREE", "00:11:22:33:44:11"), renamer));
 	}
 
 	@Test
@@ -190,8 +198,10 @@ public class DeviceServiceTest {
 		List<DeviceSlaveDto> slavesDto = slaves("bulb", "plug");
 		slavesDto.get(0).deviceId = bulbId;
 		slavesDto.get(0).deviceState = DeviceState.DISCONNECTED;
+		slavesDto.get(1).functions = null;
 		DeviceMaster updated = deviceService.updateSlaves(oneMaster.deviceId, slavesDto);
 		assertEquals(2, updated.slaves.size());
+		assertEquals(2, deviceService.updateSlaves(oneMaster.deviceId, slavesDto.subList(0, 1)).slaves.size());
 		assertEquals(DeviceState.DISCONNECTED, deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, bulbId).deviceState);
 		assertEquals("plug", deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, updated.slaves.get(1).deviceId).name);
 		assertRefused("DEVICE_NOT_EXISTS", () -> deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, "noslave"));

@@ -143,6 +143,7 @@ public class DeviceEventHandler implements DeviceService{
 	private DeviceMaster updateMasterInfoFromAuthDto(DeviceMasterAuthDto deviceMasterAuthDto, DeviceMasterDao sourceDeviceMasterDao) throws AniDataException {
 		Map<String, Map<String, FunctionDao>> groupFunctionsNameDaoMapFromAuthDtoList = deviceMasterAuthDto.getAllDevicesGroupFunctionsNameDaoMap(functionPersistenceService);
 		sourceDeviceMasterDao.functions = FunctionDto.getFunctionsDaoListOfSlaveDaoFromSlavesAuthDto(deviceMasterAuthDto.functions, groupFunctionsNameDaoMapFromAuthDtoList);
+		sourceDeviceMasterDao.deviceState = DeviceState.CONNECTED;
 		refreshSlavesOfMasterDao(sourceDeviceMasterDao, deviceMasterAuthDto.slaves, groupFunctionsNameDaoMapFromAuthDtoList, true);
 		return DeviceMaster.fromDao(devicePersistenceService.saveMaster(sourceDeviceMasterDao));
  	}
@@ -234,6 +235,7 @@ public class DeviceEventHandler implements DeviceService{
 	 */
 	@Override
 	public DeviceMaster unbindMasterDevice(DeviceMasterPhysicalInfoDto deviceMasterPhysicalInfoDto, UserInfoDto userInfoDto) throws AniDataException, AniRuleException{
+		checkDeviceOwner(new UserInfoDto(getDeviceMasterDaoByPhysicalInfo(deviceMasterPhysicalInfoDto).owner), userInfoDto);
 		return noticeObservers(changeOwner(deviceMasterPhysicalInfoDto, null));
 	}
 
@@ -290,10 +292,11 @@ public class DeviceEventHandler implements DeviceService{
 		// slaves left in the map were not reported and are marked as removed
 		if(isFull && !AniGeneralUtils.isListEmpty(slavesDto)) {
 			for(String oneDeviceId : new ArrayList<>(deviceIdSlaveDaoMap.keySet())){ 
-				DeviceSlaveDao oneSlaveDao = deviceIdSlaveDaoMap.remove(oneDeviceId);
+				DeviceSlaveDao oneSlaveDao = deviceIdSlaveDaoMap.get(oneDeviceId);
 				oneSlaveDao.objectState = ObjectState.REMOVED;
 			}
 		}
+		devicesSlaveDao.addAll(deviceIdSlaveDaoMap.values());
 		oneDeviceMasterDao.slaves = devicesSlaveDao;
 	}
 

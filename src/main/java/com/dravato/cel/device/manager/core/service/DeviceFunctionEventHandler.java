@@ -133,7 +133,9 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 		List<FunctionGroup> functionGroups = new ArrayList<FunctionGroup>(functionGroupsDao.size());
 
 		for (FunctionGroupDao oneGroupDao : functionGroupsDao) {
-			functionGroups.add(new FunctionGroup(oneGroupDao));
+			FunctionGroup oneGroup = new FunctionGroup(oneGroupDao);
+			oneGroup.functionPersistenceService = functionPersistenceService;
+			functionGroups.add(oneGroup);
 		}
 
 		return functionGroups;

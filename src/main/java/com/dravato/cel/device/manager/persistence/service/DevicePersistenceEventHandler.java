@@ -98,12 +98,15 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
     private void checkMasterOwner(DeviceMasterDao oneMasterDevice,
             UserInfoDao oneUser) throws AniAuthException {
         String notification = "USER_REJECTED";
+        if (oneMasterDevice.owner == null) {
+            throw new AniAuthException(notification);
+        }
         if (oneUser.hashUserId != null && oneMasterDevice.owner.hashUserId != null) {
             AniGeneralUtils.stringsEqual(oneUser.hashUserId,
                     oneMasterDevice.owner.hashUserId, notification);
         }
         else if (oneUser.email != null
-                && oneMasterDevice.owner.hashUserId != null) {
+                && oneMasterDevice.owner.email != null) {
             AniGeneralUtils.stringsEqual(oneUser.email,
                     oneMasterDevice.owner.email, notification);
         }

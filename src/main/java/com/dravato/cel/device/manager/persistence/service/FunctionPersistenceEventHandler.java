@@ -56,7 +56,7 @@ public class FunctionPersistenceEventHandler
         // existing functions are updated in place, unknown ones are inserted
         for (FunctionDao oneFunctionDao : functionsDao) {
             targetFunctionDao = functionsNameDaoMap
-                    .get(oneFunctionDao.name);
+                    .get(oneFunctionDao.group.name + "." + oneFunctionDao.name);
             if (targetFunctionDao == null) {
                 targetFunctionDao = oneFunctionDao;
             }
@@ -204,7 +204,7 @@ public class FunctionPersistenceEventHandler
         Map<String, FunctionDao> functionNameDaoMap = new HashMap<String, FunctionDao>(
                 functionsDao.size());
         for (FunctionDao oneFunction : functionsDao) {
-            functionNameDaoMap.put(oneFunction.name, oneFunction);
+            functionNameDaoMap.put(oneFunction.group.name + "." + oneFunction.name, oneFunction);
         }
 
         return functionNameDaoMap;

@@ -60,7 +60,7 @@ public class UserPersistenceEventHandler implements UserPersistenceService {
 
     @Override
     public List<UserInfoDao> getUserInfoByScreenName(String screenName) throws AniDataException {
-        return checkUsersInListExistence(userInfoRepository.findByScreenNameLike("%" + screenName + "%"));
+        return checkUsersInListExistence(userInfoRepository.findByScreenNameLike("%" + screenName + "%", ObjectState.ACTIVE));
     }
 
     @Override

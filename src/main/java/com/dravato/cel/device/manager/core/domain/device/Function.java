@@ -47,6 +47,7 @@ public class Function implements Serializable {
         this.inputArguments = ioArguments[0];
         this.outputArguments = ioArguments[1];
         this.functionType = functionDao.functionType;
+        this.objectState = functionDao.objectState;
     }
 
     public Function(String name, FunctionGroup group, Privacy privacy, List<FunctionArgument> inputArguments, List<FunctionArgument> outputArguments, FunctionType functionType, ObjectState objectState) {
@@ -82,6 +83,7 @@ public class Function implements Serializable {
         oneFunction.inputArguments = ioArguments[0];
         oneFunction.outputArguments = ioArguments[1];
         oneFunction.functionType = functionDao.functionType;
+        oneFunction.objectState = functionDao.objectState;
         return oneFunction;
     }
 
@@ -169,7 +171,7 @@ public class Function implements Serializable {
     public void update() throws AniDataException {
         FunctionDao oneFunctionDao = null;
         oneFunctionDao = mergeBasicInfoToDao();
-        mergeInfoFromDao(oneFunctionDao);
+        mergeInfoFromDao(this.functionPersistenceService.saveFunction(oneFunctionDao));
     }
 
 

@@ -62,10 +62,12 @@ public class FunctionGroup implements Serializable {
         this.name = name;
     }
 
-    private static List<FunctionGroup> batchFromDao(List<FunctionGroupDao> functionGroupsDao) {
+    private static List<FunctionGroup> batchFromDao(FunctionPersistenceService functionPersistenceService, List<FunctionGroupDao> functionGroupsDao) {
         List<FunctionGroup> groups = new ArrayList<>(functionGroupsDao.size());
         for (FunctionGroupDao oneFunctionGroupDao : functionGroupsDao) {
-            groups.add(new FunctionGroup(oneFunctionGroupDao));
+            FunctionGroup oneGroup = new FunctionGroup(oneFunctionGroupDao);
+            oneGroup.functionPersistenceService = functionPersistenceService;
+            groups.add(oneGroup);
         }
         return groups;
     }
@@ -122,11 +124,11 @@ public class FunctionGroup implements Serializable {
 
 
     public static List<FunctionGroup> getAll(FunctionPersistenceService functionPersistenceService) throws AniRuleException {
-        return batchFromDao(functionPersistenceService.getAllGroups());
+        return batchFromDao(functionPersistenceService, functionPersistenceService.getAllGroups());
     }
 
     public static List<FunctionGroup> queryByName(FunctionPersistenceService functionPersistenceService, String groupName) throws AniRuleException {
-        return batchFromDao(functionPersistenceService.queryGroupByName(groupName));
+        return batchFromDao(functionPersistenceService, functionPersistenceService.queryGroupByName(groupName));
     }
 
 

@@ -28,7 +28,7 @@ public interface DeviceSlaveRepository extends PagingAndSortingRepository<Device
                                                 String name,
                                                 ObjectState objectState);
 
-    @Query("select d from DeviceSlaveDao d where d.master.physicalId = ?1 and d.master.physicalAddress = ?2 and d.deviceId in ?3 and d.objectState = ?4")
+    @Query("select d from DeviceSlaveDao d where d.master.physicalId = ?1 and d.master.physicalAddress = ?2 and d.physicalId in ?3 and d.objectState = ?4")
     List<DeviceSlaveDao> findByMasterPhysicalIdAndMasterPhysicalAddressAndSlavePhysicalIdIn(String masterPhysicalId,
                                                                                             String masterPhysicalAddress,
                                                                                             List<String> slavePhysicalId,
@@ -45,6 +45,6 @@ public interface DeviceSlaveRepository extends PagingAndSortingRepository<Device
 
     @Modifying(clearAutomatically = true)
     @Query("update DeviceSlaveDao d set d.objectState = ?2 where d.deviceId in ?1")
-    void setDevicesStateByHashId(List<String> deviceIds, DeviceState deviceState);
+    void setDevicesStateByHashId(List<String> deviceIds, ObjectState objectState);
 
 }

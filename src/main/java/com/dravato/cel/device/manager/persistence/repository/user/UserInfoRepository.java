@@ -25,10 +25,10 @@ public interface UserInfoRepository extends CrudRepository<UserInfoDao, String> 
                                            String hashPassword,
                                            ObjectState objectState);
 
-    @Query("select u from UserInfoDao u where u.screenName = ?1 and u.objectState = ?2 order by u.id desc")
-    List<UserInfoDao> findByScreenNameLike(String name);
+    @Query("select u from UserInfoDao u where u.screenName like ?1 and u.objectState = ?2 order by u.id desc")
+    List<UserInfoDao> findByScreenNameLike(String name, ObjectState objectState);
 
-    @Query("select u from UserInfoDao u where u.objectState = ?1 order by u.id desc")
+    @Query("select u from UserInfoDao u where u.objectState = ?1 and u.id = (select max(v.id) from UserInfoDao v where v.objectState = ?1)")
     UserInfoDao findLastUser(ObjectState objectState);
 
     @Modifying(clearAutomatically = true)

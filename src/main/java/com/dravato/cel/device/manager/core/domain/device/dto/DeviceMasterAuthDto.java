@@ -72,7 +72,9 @@ public class DeviceMasterAuthDto extends DeviceMasterDto {
         allFunctionsAuthDto.addAll(functions);
 
         for (DeviceSlaveDto oneDeviceSlave : slaves) {
-            allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
+            if (oneDeviceSlave.functions != null) {
+                allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
+            }
         }
 
         return allFunctionsAuthDto;

@@ -39,7 +39,9 @@ public class DeviceMasterDto extends AniDto {
         allFunctionsAuthDto.addAll(functions);
 
         for (DeviceSlaveDto oneDeviceSlave : slaves) {
-            allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
+            if (oneDeviceSlave.functions != null) {
+                allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
+            }
         }
 
         return allFunctionsAuthDto;

@@ -88,7 +88,9 @@ public class DeviceSlaveDto extends AniDto {
         List<FunctionDto> functionsAuthDto = new ArrayList<>(getSlaveFunctionsSize(slavesDto));
 
         for (DeviceSlaveDto oneDeviceSlaveDto : slavesDto) {
-            functionsAuthDto.addAll(oneDeviceSlaveDto.functions);
+            if (oneDeviceSlaveDto.functions != null) {
+                functionsAuthDto.addAll(oneDeviceSlaveDto.functions);
+            }
         }
 
         return functionsAuthDto;

@@ -65,6 +65,9 @@ public class FunctionDto extends AniDto {
     
     public static List<FunctionDao> getFunctionsDaoListOfSlaveDaoFromSlavesAuthDto(
             List<FunctionDto> functionsAuthDto, Map<String, Map<String, FunctionDao>> groupFunctionsNameDaoMap) {        
+        if (functionsAuthDto == null) {
+            return new ArrayList<>();
+        }
         List<FunctionDao> functionsDaoOfOneSlave = new ArrayList<>(functionsAuthDto.size());
         for (FunctionDto oneFunctionDto : functionsAuthDto) {
             try {
