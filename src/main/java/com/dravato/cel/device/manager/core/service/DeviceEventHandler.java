@@ -291,8 +291,7 @@ public class DeviceEventHandler implements DeviceService{
 		}
 		// slaves left in the map were not reported and are marked as removed
 		if(isFull && !AniGeneralUtils.isListEmpty(slavesDto)) {
-			for(String oneDeviceId : new ArrayList<>(deviceIdSlaveDaoMap.keySet())){ 
-				DeviceSlaveDao oneSlaveDao = deviceIdSlaveDaoMap.get(oneDeviceId);
+			for(DeviceSlaveDao oneSlaveDao : deviceIdSlaveDaoMap.values()){
 				oneSlaveDao.objectState = ObjectState.REMOVED;
 			}
 		}
