@@ -154,12 +154,11 @@ public class DeviceEventHandler implements DeviceService{
 	
 	private String generateDeviceIdForDeviceMaster(DeviceMasterAuthDto deviceMasterAuthDto) throws AniDataException {
 		String oneDeviceId = null;
-		DeviceMasterDao oneDeviceMasterDao = null;
 		boolean foundDeviceFromGeneratedId = true;
 		do{
 			oneDeviceId = generateDeviceId(deviceMasterAuthDto.physicalId, deviceMasterAuthDto.physicalAddress);
 			try{
-				oneDeviceMasterDao = devicePersistenceService.getDeviceMasterInfoByDeviceId(oneDeviceId);
+				devicePersistenceService.getDeviceMasterInfoByDeviceId(oneDeviceId);
 			}catch(AniDataException e){
 				foundDeviceFromGeneratedId = false;
 			}
@@ -186,9 +185,8 @@ public class DeviceEventHandler implements DeviceService{
 	}
 
 	private DeviceMaster noticeObservers(DeviceMaster oneDeviceMaster){
-		DeviceMaster finalDeviceMaster = oneDeviceMaster;
-		deviceMessageService.updateUserDeviceInfo(finalDeviceMaster); 
-		return finalDeviceMaster;
+		deviceMessageService.updateUserDeviceInfo(oneDeviceMaster); 
+		return oneDeviceMaster;
 	}
 	
 	/* (non-Javadoc)

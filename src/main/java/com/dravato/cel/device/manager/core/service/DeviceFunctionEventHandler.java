@@ -39,7 +39,7 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 	public Map<String, Map<String, Function>> queryFunctionsByGroupsName(List<FunctionDto> functionsDto) throws AniRuleException {
 		FunctionDto.batchCheckFields(functionsDto);
 
-		java.util.List<String>[] functionsGroupNameQueryList = FunctionDto.getFunctionsGroupNameQueryList(functionsDto);
+		List<String>[] functionsGroupNameQueryList = FunctionDto.getFunctionsGroupNameQueryList(functionsDto);
 
 		List<FunctionDao> functionsDao = functionPersistenceService.findByNamesAndGroupNamesList(functionsGroupNameQueryList[1], functionsGroupNameQueryList[0]);
 		

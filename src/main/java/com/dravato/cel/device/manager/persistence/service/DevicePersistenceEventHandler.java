@@ -37,9 +37,8 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
     @Override
     public DeviceMasterDao saveMaster(DeviceMasterDao oneDeviceMasterDao) {
         dealWithDeviceMasterDaoBeforeSave(oneDeviceMasterDao);
-        DeviceMasterDao curDeviceMasterDao = deviceMasterRepository
+        return deviceMasterRepository
                 .save(oneDeviceMasterDao);
-        return curDeviceMasterDao;
     }
 
     // links every slave back to its master so the relation is persisted
@@ -178,9 +177,8 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
                 deviceDao);
         checkMasterOwner(finalDeviceMasterDao, deviceDao.owner);
         finalDeviceMasterDao.mergeBasicInfoFromDao(deviceDao);
-        DeviceMasterDao curDeviceMasterDao = deviceMasterRepository
+        return deviceMasterRepository
                 .save(finalDeviceMasterDao);
-        return curDeviceMasterDao;
     }
 
     @Override
@@ -188,12 +186,9 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
             DeviceMasterDao deviceDao) throws AniDataException {
         DeviceMasterDao finalDeviceMasterDao = getDeviceInfoByPhysicalKeys(
                 deviceDao);
-        UserInfoDao finalUserInfoDao = userPersistenceService
+        finalDeviceMasterDao.owner = userPersistenceService
                 .getUserInfoByEmail(deviceDao.owner.email);
-        finalDeviceMasterDao.owner = finalUserInfoDao;
-        DeviceMasterDao curDeviceMasterDao = saveMaster(
-                finalDeviceMasterDao);
-        return curDeviceMasterDao;
+        return saveMaster(finalDeviceMasterDao);
     }
 
     @Override
@@ -203,8 +198,7 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
                 .findByDeviceId(deviceDao.deviceId, ObjectState.ACTIVE);
         deviceMasterDao.slaves = deviceDao.slaves;
         deviceMasterDao.deviceState = deviceDao.deviceState;
-        DeviceMasterDao curDeviceMasterDao = saveMaster(deviceMasterDao);
-        return curDeviceMasterDao;
+        return saveMaster(deviceMasterDao);
     }
 
     @Override

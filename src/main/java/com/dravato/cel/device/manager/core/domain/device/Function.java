@@ -169,8 +169,7 @@ public class Function implements Serializable {
     }
 
     public void update() throws AniDataException {
-        FunctionDao oneFunctionDao = null;
-        oneFunctionDao = mergeBasicInfoToDao();
+        FunctionDao oneFunctionDao = mergeBasicInfoToDao();
         mergeInfoFromDao(this.functionPersistenceService.saveFunction(oneFunctionDao));
     }
 

@@ -64,7 +64,7 @@ public class User implements Serializable{
 	    this.uid = userInfoDao.hashUserId;
 	    this.screenName = userInfoDao.screenName; this.email = userInfoDao.email;
 	    this.hashPassword = userInfoDao.hashPassword;
-	    this.objectState = ObjectState.valueOf(userInfoDao.objectState.toString());
+	    this.objectState = userInfoDao.objectState;
 	}
 	
 	/**

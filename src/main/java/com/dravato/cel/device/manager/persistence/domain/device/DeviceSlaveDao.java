@@ -53,7 +53,6 @@ public class DeviceSlaveDao extends DeviceDao {
 	public DeviceSlaveDao(String deviceId, String name, String description, List<FunctionDao> functions,
 			DeviceState deviceState, String physicalId, DeviceMasterDao master) {
 		super();
-		this.id = id;
 		this.deviceId = deviceId;
 		this.name = name;
 		this.description = description;

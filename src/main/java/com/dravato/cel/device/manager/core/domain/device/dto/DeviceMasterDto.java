@@ -29,9 +29,7 @@ public class DeviceMasterDto extends AniDto {
     }
 
     public Map<String, Map<String, FunctionDao>> getAllDevicesGroupFunctionsNameDaoMap(FunctionPersistenceService functionPersistenceService) {
-        Map<String, Map<String, FunctionDao>> devicesGroupFunctionsNameDaoMap = FunctionDto.getGroupFunctionsNameDaoMapFromAuthDtoList(joinAllDevicesFunctionsAuthDto(), functionPersistenceService);
-
-        return devicesGroupFunctionsNameDaoMap;
+        return FunctionDto.getGroupFunctionsNameDaoMapFromAuthDtoList(joinAllDevicesFunctionsAuthDto(), functionPersistenceService);
     }
 
     private List<FunctionDto> joinAllDevicesFunctionsAuthDto() {

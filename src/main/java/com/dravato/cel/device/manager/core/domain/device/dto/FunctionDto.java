@@ -38,7 +38,7 @@ public class FunctionDto extends AniDto {
     
     public static List<FunctionDto> batchFromFunction(List<Function> functions){
         if(functions == null){
-            return new ArrayList<FunctionDto>(){};
+            return new ArrayList<>();
         }
         List<FunctionDto> functionsAuthDto = new ArrayList<>(functions.size());
         for(Function oneFunction : functions){
