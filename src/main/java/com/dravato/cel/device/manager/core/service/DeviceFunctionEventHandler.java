@@ -100,9 +100,9 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 		return functionGroup;
 	}
 	@Override
-	public void batchRemoveFunctionsFromGroup(List<Function> function, FunctionGroup group) {
+	public void batchRemoveFunctionsFromGroup(List<Function> functions, FunctionGroup group) {
 		group.functionPersistenceService = functionPersistenceService;
-		group.removeFunctions(function);
+		group.removeFunctions(functions);
 	}
 
 	private Map<String, FunctionGroup> fromFunctionsDaoToGroupNameMap(List<FunctionDao> functionsDao) {
@@ -142,13 +142,13 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 	}
 
 
-	private Map<String, FunctionGroup> fromFunctionsDaoToGroupNameMap(FunctionGroup functionGroupDao, List<FunctionDao> functionsDao) throws AniRuleException {
+	private Map<String, FunctionGroup> fromFunctionsDaoToGroupNameMap(FunctionGroup functionGroup, List<FunctionDao> functionsDao) throws AniRuleException {
 		Map<String, FunctionGroup> functionsGroupMap = new HashMap<String, FunctionGroup>();
 
 		for (FunctionDao oneFunctionDao : functionsDao) {
 			if ((oneFunctionDao.group != null) && (oneFunctionDao.group.name != null)) {
 				if (!functionsGroupMap.containsKey(oneFunctionDao.group.name)) {
-					functionsGroupMap.put(oneFunctionDao.group.name, functionGroupDao);
+					functionsGroupMap.put(oneFunctionDao.group.name, functionGroup);
 				}
 				functionsGroupMap.get(oneFunctionDao.group.name).functions.add(new Function(oneFunctionDao));
 			}
@@ -157,15 +157,15 @@ public class DeviceFunctionEventHandler implements DeviceFunctionService {
 		return functionsGroupMap;
 	}
 
-	private List<FunctionGroup> fromFunctionsDao(FunctionGroup functionGroupDao, List<FunctionDao> functionsDao) throws AniRuleException {
-		Map<String, FunctionGroup> functionsGroupMap = fromFunctionsDaoToGroupNameMap(functionGroupDao, functionsDao);
+	private List<FunctionGroup> fromFunctionsDao(FunctionGroup functionGroup, List<FunctionDao> functionsDao) throws AniRuleException {
+		Map<String, FunctionGroup> functionsGroupMap = fromFunctionsDaoToGroupNameMap(functionGroup, functionsDao);
 
-		List<FunctionGroup> functionGroup = new ArrayList<FunctionGroup>(functionsGroupMap.size());
+		List<FunctionGroup> functionGroups = new ArrayList<FunctionGroup>(functionsGroupMap.size());
 
 		for (String oneGroupName : functionsGroupMap.keySet()) {
-			functionGroup.add(functionsGroupMap.get(oneGroupName));
+			functionGroups.add(functionsGroupMap.get(oneGroupName));
 		}
 
-		return functionGroup;
+		return functionGroups;
 	}
 }

@@ -25,9 +25,9 @@ public interface DeviceFunctionService {
 	public Function queryFunctionByGroupName(FunctionDto function) throws AniDataException, AniRuleException ;
 	public Map<String, Map<String, Function>> queryFunctionsByGroupsName(List<FunctionDto> functionsDto) throws AniRuleException;
 
-	public Function createFunction(FunctionInfoDto functionsDto) throws AniRuleException;
-	public Function updateFunction(FunctionInfoDto functionsDto) throws AniDataException, AniRuleException;
-	public void removeFunction(FunctionInfoDto functionsDto) throws AniDataException, AniRuleException;
+	public Function createFunction(FunctionInfoDto functionInfoDto) throws AniRuleException;
+	public Function updateFunction(FunctionInfoDto functionInfoDto) throws AniDataException, AniRuleException;
+	public void removeFunction(FunctionInfoDto functionInfoDto) throws AniDataException, AniRuleException;
 
 	public FunctionGroup createGroup(FunctionGroupDto functionGroupDto) throws AniRuleException, AniDataException;
 

@@ -26,7 +26,7 @@ import org.springframework.transaction.annotation.Transactional;
 public interface DeviceService {
 	public DeviceMaster connectDeviceMaster(DeviceMasterAuthDto mAuthDto) throws AniDataException, AniRuleException, AniAuthException;
 	public DeviceMaster updateConnectedDeviceMaster(DeviceMasterDto mDto) throws AniRuleException;
-	public DeviceMaster disconnectDeviceMaster(DeviceMasterPhysicalInfoDto mDto) throws AniDataException, AniRuleException;
+	public DeviceMaster disconnectDeviceMaster(DeviceMasterPhysicalInfoDto mPhysicalInfoDto) throws AniDataException, AniRuleException;
 	public DeviceMaster updateConnectedMasterDeviceState(DeviceMasterInfoDto mInfoDto) throws AniRuleException,
 	AniDataException;
 	
@@ -35,8 +35,8 @@ public interface DeviceService {
 
 	public DeviceMaster getMasterDeviceInfoByDeviceId(String deviceId) throws AniRuleException, AniDataException;
 	public DeviceMaster getDeviceMasterByPhysicalInfo(DeviceMasterPhysicalInfoDto mPhysicalInfoDto) throws AniDataException, AniRuleException;
-	public List<DeviceMaster> queryMasterDevicesByName(String deviceName, UserInfoDto userInc) throws AniRuleException, AniDataException;
-	public List<DeviceMaster> getDeviceMastersByUser(UserInfoDto userInc) throws AniRuleException, AniDataException;
+	public List<DeviceMaster> queryMasterDevicesByName(String deviceName, UserInfoDto userInfoDto) throws AniRuleException, AniDataException;
+	public List<DeviceMaster> getDeviceMastersByUser(UserInfoDto userInfoDto) throws AniRuleException, AniDataException;
 
 	/*
 	 * Slave 디바이스의 논리적 연결 정보를 업데이트 한다. 

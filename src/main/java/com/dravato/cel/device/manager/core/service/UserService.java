@@ -23,5 +23,5 @@ public interface UserService {
 	public void registerUser(UserInfoDto userDto) throws AniRuleException, AniAuthException, AniDataException;
 	public void modifyUserInfo(UserInfoDto userDto) throws AniRuleException, AniDataException;
 	public void retireUser(UserInfoDto userDto) throws AniDataException, AniAuthException, AniRuleException;
-	public String getStoredUserPassword(String userName, String firstHashedPassword);
+	public String getStoredUserPassword(String userEmail, String firstHashedPassword);
 }

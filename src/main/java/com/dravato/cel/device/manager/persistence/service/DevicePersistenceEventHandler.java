@@ -61,9 +61,9 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
 
     @Override
     public List<DeviceSlaveDao> batchSaveSlave(
-            List<DeviceSlaveDao> oneDeviceSlaveDao) {
+            List<DeviceSlaveDao> devicesSlaveDao) {
         return (List<DeviceSlaveDao>) deviceSlaveRepository
-                .save(oneDeviceSlaveDao);
+                .save(devicesSlaveDao);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface DevicePersistenceService {
     public DeviceSlaveDao saveSlave(DeviceSlaveDao oneDeviceSlaveDao);
 
     public List<DeviceSlaveDao> batchSaveSlave(
-            List<DeviceSlaveDao> oneDeviceSlaveDao);
+            List<DeviceSlaveDao> devicesSlaveDao);
 
     public List<DeviceMasterDao> getMasterDevicesByUser(UserInfoDao curUser);
 

@@ -101,10 +101,10 @@ public class FunctionPersistenceEventHandler
     }
 
     @Override
-    public List<FunctionDao> findByNamesAndGroupNamesList(List<String> name,
-            List<String> groupName) {
+    public List<FunctionDao> findByNamesAndGroupNamesList(List<String> functionNamesList,
+            List<String> groupNamesList) {
 
-        return functionRepository.findByNameInAndGroupNameIn(name, groupName,
+        return functionRepository.findByNameInAndGroupNameIn(functionNamesList, groupNamesList,
                 ObjectState.ACTIVE);
 
     }

@@ -24,8 +24,8 @@ public class UserPersistenceEventHandler implements UserPersistenceService {
     }
 
     @Override
-    public List<UserInfoDao> batchGetUserInfoByEmail(List<String> email) throws AniDataException {
-        return checkUsersInListExistence(userInfoRepository.batchFindByEmail(email, ObjectState.ACTIVE));
+    public List<UserInfoDao> batchGetUserInfoByEmail(List<String> emails) throws AniDataException {
+        return checkUsersInListExistence(userInfoRepository.batchFindByEmail(emails, ObjectState.ACTIVE));
     }
 
     private UserInfoDao checkUserExistence(UserInfoDao oneUserInfoDao) throws AniDataException {

@@ -207,12 +207,12 @@ public class User implements Serializable{
 	
 	/**
 	 * Generate an HASH out of the user response (encrypted password content)
-	 * @param userEmail
 	 * @param firstHashPass
+	 * @param userEmail
 	 * @return
 	 */
-	public static String generateStoredPassword( String userEmail, String firstHashPass ){
-        return AniSecureUtils.generateSecretHash( firstHashPass, userEmail.trim() );
+	public static String generateStoredPassword( String firstHashPass, String userEmail ){
+        return AniSecureUtils.generateSecretHash( userEmail, firstHashPass.trim() );
     }
 	
 	/**

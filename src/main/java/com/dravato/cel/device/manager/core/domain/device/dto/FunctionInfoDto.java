@@ -97,8 +97,8 @@ public class FunctionInfoDto extends AniDto {
         for (FunctionArgumentDto oneInputArg : this.inputArguments) {
             argsDao.add(oneInputArg.toDao(functionDao, ArgumentType.INPUT_ARGUMENT));
         }
-        for (FunctionArgumentDto oneInputArg : this.outputArguments) {
-            argsDao.add(oneInputArg.toDao(functionDao, ArgumentType.OUTPUT_ARGUMENT));
+        for (FunctionArgumentDto oneOutputArg : this.outputArguments) {
+            argsDao.add(oneOutputArg.toDao(functionDao, ArgumentType.OUTPUT_ARGUMENT));
         }
         return argsDao;
     }
