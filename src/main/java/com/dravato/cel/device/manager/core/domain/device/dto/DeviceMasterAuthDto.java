@@ -3,12 +3,8 @@ package com.dravato.cel.device.manager.core.domain.device.dto;
 import com.dravato.cel.device.manager.core.utils.dto.AniFieldFormat;
 import com.dravato.cel.device.manager.core.utils.dto.AniPattern;
 import com.dravato.cel.device.manager.core.utils.dto.AniRequiredField;
-import com.dravato.cel.device.manager.persistence.domain.function.FunctionDao;
-import com.dravato.cel.device.manager.persistence.service.FunctionPersistenceService;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class DeviceMasterAuthDto extends DeviceMasterDto {
     private static final long serialVersionUID = 8411417509953895069L;
@@ -58,24 +54,6 @@ public class DeviceMasterAuthDto extends DeviceMasterDto {
 
     public DeviceMasterPhysicalInfoDto getPhysicalInfo() {
         return new DeviceMasterPhysicalInfoDto(physicalId, physicalAddress);
-    }
-
-    @Override
-    public Map<String, Map<String, FunctionDao>> getAllDevicesGroupFunctionsNameDaoMap(FunctionPersistenceService functionPersistenceService) {
-        return FunctionDto.getGroupFunctionsNameDaoMapFromAuthDtoList(joinAllDevicesFunctionsAuthDto(), functionPersistenceService);
-    }
-
-    private List<FunctionDto> joinAllDevicesFunctionsAuthDto() {
-        List<FunctionDto> allFunctionsAuthDto = new ArrayList<>(functions.size());
-        allFunctionsAuthDto.addAll(functions);
-
-        for (DeviceSlaveDto oneDeviceSlave : slaves) {
-            if (oneDeviceSlave.functions != null) {
-                allFunctionsAuthDto.addAll(oneDeviceSlave.functions);
-            }
-        }
-
-        return allFunctionsAuthDto;
     }
 
 }
