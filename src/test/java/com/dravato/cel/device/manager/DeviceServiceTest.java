@@ -205,6 +205,9 @@ public class DeviceServiceTest {
 		assertEquals(DeviceState.DISCONNECTED, deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, bulbId).deviceState);
 		assertEquals("plug", deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, updated.slaves.get(1).deviceId).name);
 		assertRefused("DEVICE_NOT_EXISTS", () -> deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, "noslave"));
+		slavesDto.get(0).deviceState = DeviceState.REMOVED;
+		deviceService.updateSlaves(oneMaster.deviceId, slavesDto.subList(0, 1));
+		assertRefused("DEVICE_NOT_EXISTS", () -> deviceService.getSlaveDevicesInfoByDeviceId(oneMaster.deviceId, bulbId));
 	}
 
 	@Test

@@ -193,9 +193,10 @@ public class DevicePersistenceEventHandler implements DevicePersistenceService {
 
     @Override
     public DeviceMasterDao updateDeviceMasterAndSlaveConnectionStateByMasterPhysicalIdAndPhysicalAddress(
-            DeviceMasterDao deviceDao) {
+            DeviceMasterDao deviceDao) throws AniDataException {
         DeviceMasterDao deviceMasterDao = deviceMasterRepository
                 .findByDeviceId(deviceDao.deviceId, ObjectState.ACTIVE);
+        checkDeviceObjExistence(deviceMasterDao);
         deviceMasterDao.slaves = deviceDao.slaves;
         deviceMasterDao.deviceState = deviceDao.deviceState;
         return saveMaster(deviceMasterDao);

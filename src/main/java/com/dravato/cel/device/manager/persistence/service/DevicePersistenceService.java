@@ -48,7 +48,7 @@ public interface DevicePersistenceService {
             DeviceMasterDao deviceDao) throws AniDataException;
 
     public DeviceMasterDao updateDeviceMasterAndSlaveConnectionStateByMasterPhysicalIdAndPhysicalAddress(
-            DeviceMasterDao deviceDao);
+            DeviceMasterDao deviceDao) throws AniDataException;
 
     public DeviceMasterDao updateDeviceMasterAndSlaveFromExitedDaoAndFunctionsNameMap(
             DeviceMasterDao deviceDao, List<DeviceSlaveDao> slavesDao,

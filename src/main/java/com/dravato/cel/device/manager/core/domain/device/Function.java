@@ -163,9 +163,8 @@ public class Function implements Serializable {
             oneFunctionDao = mergeBasicInfoToDao();
         } catch (AniDataException e) {
             oneFunctionDao = new FunctionInfoDto(this).toDao(this.functionPersistenceService);
-        } finally {
-            mergeInfoFromDao(this.functionPersistenceService.saveFunction(oneFunctionDao));
         }
+        mergeInfoFromDao(this.functionPersistenceService.saveFunction(oneFunctionDao));
     }
 
     public void update() throws AniDataException {

@@ -20,7 +20,7 @@ public interface FunctionRepository extends CrudRepository<FunctionDao, Long> {
     @Query("select f from FunctionDao f where f.objectState = ?1 order by f.name asc")
     List<FunctionDao> findAll(ObjectState objectState);
 
-    @Query("select f from FunctionDao f where f.group.name = ?1 and f.objectState = ?2 order by f.name asc")
+    @Query("select f from FunctionDao f where f.group.name like %?1% and f.objectState = ?2 order by f.name asc")
     List<FunctionDao> findByGroupNameLike(String groupName, ObjectState objectState);
 
     @Query("select f from FunctionDao f where f.name in ?1 and f.group.name in ?2 and f.objectState = ?3 order by f.name asc")

@@ -68,6 +68,7 @@ public class DeviceSlaveDto extends AniDto {
     private void mergeToDaoSimply(DeviceSlaveDao oneDeviceSlaveDao, List<FunctionDao> functionsDao) {
         oneDeviceSlaveDao.functions = functionsDao;
         oneDeviceSlaveDao.deviceState = deviceState;
+        oneDeviceSlaveDao.objectState = deviceState == DeviceState.REMOVED ? ObjectState.REMOVED : ObjectState.ACTIVE;
     }
 
     public static Map<String, Map<String, FunctionDao>> getAllDevicesFunctionsNameDaoMap(List<DeviceSlaveDto> deviceSlavesDto, FunctionPersistenceService functionPersistenceService) {
